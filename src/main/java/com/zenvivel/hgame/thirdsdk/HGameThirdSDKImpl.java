@@ -308,14 +308,17 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
             public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
+                mResultCallback.onPaySuccess();
             }
 
             @Override
             public void onFailed(String cpOrderId, String message, String trace) {
+                mResultCallback.onPayFail();
             }
 
             @Override
             public void onCancel(String cpOrderId) {
+                mResultCallback.onPayCancel();
             }
         });
 	}

@@ -623,7 +623,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 	public void showPasswordInput(JSONObject param, final String callBackId) {
 		try {
 			int minLen = param.getInt("minlen");
-			int maxLen = param.getInt("minlen");
+			int maxLen = param.getInt("maxlen");
 			final String orderId = param.getString("orderId");
 			int orientation = BrinetecPluginLoadingActivity.this.getResources().getConfiguration().orientation;
 

@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK: sign-in and billing that no registry serves.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+	void onSuccess();
+	void onFailed(String code, String msg);
+}
