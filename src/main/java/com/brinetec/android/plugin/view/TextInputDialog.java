@@ -19,6 +19,7 @@ import android.widget.Toast;
  */
 public class TextInputDialog extends PopupWindow {
 	private TextCallback callBack;
+	final EditText edit;
 
 	public interface TextCallback {
 		void callBack(String text);
@@ -31,7 +32,7 @@ public class TextInputDialog extends PopupWindow {
 		TextView titleView = new TextView(activity);
 		titleView.setText(title);
 		layout.addView(titleView);
-		final EditText edit = new EditText(activity);
+		edit = new EditText(activity);
 		edit.setKeyListener(DigitsKeyListener.getInstance(xEnabled ? "0123456789X" : "0123456789"));
 		edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLen) });
 		edit.setText(defaultVal);
