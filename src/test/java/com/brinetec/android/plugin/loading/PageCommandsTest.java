@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,7 +94,7 @@ public class PageCommandsTest extends PluginTestBase {
 
 	@Test
 	public void pinPadPositionsReadBackAsDigits() {
-		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		PinInputDialog pin = new PinInputDialog(host, 4, 6, Configuration.ORIENTATION_PORTRAIT);
 		final String[] got = new String[3];
 		pin.setCallBack(new PinInputDialog.PinCallback() {
