@@ -434,9 +434,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
         gameRoleInfo.setServerName("".equals(r.servername)?"1":r.servername); //区服名称
         gameRoleInfo.setGameRoleName("".equals(r.rolename)?"1":r.rolename); //角色名
         gameRoleInfo.setGameRoleID("".equals(r.roleid)?"1":r.roleid); //角色ID
-        // String.valueOf turns a missing power into the text "null", which is not empty and so is
-        // sent as it is.
-        gameRoleInfo.setGameRolePower("".equals(String.valueOf(r.power))?"1":String.valueOf(r.power)); //角色战力(可选)
+        gameRoleInfo.setGameRolePower(r.power == null || "".equals(r.power)?"1":String.valueOf(r.power)); //角色战力(可选)
         // rolelevel is an int, so its text is never empty and the "1" default never applies; a
         // level of 0 is sent as "0".
         gameRoleInfo.setGameUserLevel("".equals(String.valueOf(r.rolelevel))?"1":String.valueOf(r.rolelevel)); //游戏等级

@@ -130,6 +130,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 				PermissionHelper.reportError(ErrorCode.PES0023.getCode(), ErrorCode.PES0023.getDesc());
 				Toast.makeText(ContextHolder.getContext(), ErrorCode.PES0023.getMessage(), Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			SessionStore.setCommKey(saveState.getString("commDesKey"));
 			
@@ -367,7 +368,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 			} else {
 				view.loadUrl(url);
 			}
-			return false;
+			return true;
 		}
 	}
 	
@@ -601,6 +602,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 			});
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			jsBridge.execJsMethodFromFuncs(callBackId, 1, ResourceStrings.getString(this, "brinetec_tip_recorderror"), "");
 		}
 	}
 
