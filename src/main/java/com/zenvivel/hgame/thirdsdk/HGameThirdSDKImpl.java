@@ -116,7 +116,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 	 */
 	public class PTRoleInfo {
 		/**
-		 * reportRoleInfo compares type with the literals 0, 1 and 2, which match these constants.
+		 * Values of type, compared in reportRoleInfo.
 		 */
 		public static final int ROLE_TYPE_LOGIN = 0;
 		public static final int ROLE_TYPE_CREATE = 1;
@@ -451,15 +451,15 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
         gameRoleInfo.setProfession("1");
         gameRoleInfo.setFriendlist("1");
 		Log.d("THIRD_SDK2","serverid: "+r.serverid+"servername: "+r.servername+"rolename: "+r.rolename+"roleid: "+r.roleid+"rolelevel: "+r.rolelevel+"power: "+r.power);
-        // Type 1 stamps the current time in milliseconds and passes true to the SDK; types 0 and 2
-        // send "0" and false; any other type skips setGameRoleInfo.
-        if(r.type == 1){
+        // A created role stamps the current time in milliseconds and passes true to the SDK; login
+        // and upgrade send "0" and false; any other type skips setGameRoleInfo.
+        if(r.type == PTRoleInfo.ROLE_TYPE_CREATE){
             gameRoleInfo.setRoleCreateTime(""+System.currentTimeMillis()); //角色创建时间
             User.getInstance().setGameRoleInfo(mContext,gameRoleInfo, true);
-        }else if(r.type == 0){
+        }else if(r.type == PTRoleInfo.ROLE_TYPE_LOGIN){
             gameRoleInfo.setRoleCreateTime("0"); //角色创建时间
             User.getInstance().setGameRoleInfo(mContext,gameRoleInfo, false);
-        }else if(r.type == 2){
+        }else if(r.type == PTRoleInfo.ROLE_TYPE_UPGRADE){
             gameRoleInfo.setRoleCreateTime("0"); //角色创建时间
             User.getInstance().setGameRoleInfo(mContext,gameRoleInfo, false);
         }
