@@ -170,7 +170,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 	 * Becomes true on the first reportRoleInfo call and is never reset; the logout notifier uses
 	 * it to pick between onRelogin and an automatic login.
 	 */
-	private Boolean isEnterGame = false;
+	private boolean isEnterGame = false;
 
 	/**
 	 * Leaves activity, callback and config null, so the other methods need an instance built with
@@ -335,9 +335,8 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
         orderInfo.setCpOrderID(payData.cpOrderNo); //透传字段
         orderInfo.setGoodsID(payData.goodsId); //购买商品的ID
         orderInfo.setGoodsName(payData.subject); //购买商品的名称
-        // Channel type 24 gets the description "0" instead of desc; the channel type is converted
-        // with Integer.valueOf and unboxed for the comparison.
-        if(Integer.valueOf(Extend.getInstance().getChannelType()) == 24) {
+        // Channel type 24 gets the description "0" instead of desc.
+        if(Extend.getInstance().getChannelType() == 24) {
             orderInfo.setGoodsDesc("0");
         }else{
             orderInfo.setGoodsDesc(payData.desc); //购买商品的描述
@@ -434,7 +433,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
         gameRoleInfo.setServerName("".equals(r.servername)?"1":r.servername); //区服名称
         gameRoleInfo.setGameRoleName("".equals(r.rolename)?"1":r.rolename); //角色名
         gameRoleInfo.setGameRoleID("".equals(r.roleid)?"1":r.roleid); //角色ID
-        gameRoleInfo.setGameRolePower(r.power == null || "".equals(r.power)?"1":String.valueOf(r.power)); //角色战力(可选)
+        gameRoleInfo.setGameRolePower(r.power == null || "".equals(r.power)?"1":r.power); //角色战力(可选)
         // rolelevel is an int, so its text is never empty and the "1" default never applies; a
         // level of 0 is sent as "0".
         gameRoleInfo.setGameUserLevel("".equals(String.valueOf(r.rolelevel))?"1":String.valueOf(r.rolelevel)); //游戏等级
