@@ -316,10 +316,10 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 			sb.append("\tonPluginStart();\r\n");
 			sb.append("}\r\n");
 
-			if (Build.VERSION.SDK_INT >= 19) {
-				// API 版本大于等于19采用Evaluate Java Scriipt
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				// API 版本大于等于19采用evaluateJavascript
 				// 19版本的部分手机（HUAWEI C8813），需要特殊兼容处理
-				if (Build.VERSION.SDK_INT == 19 && Build.MODEL.equals("HUAWEI C8813")) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && Build.MODEL.equals("HUAWEI C8813")) {
 					view.loadUrl("javascript:" + sb.toString());
 				} else {
 					view.evaluateJavascript("javascript:" + sb.toString(), new ValueCallback<String>() {
@@ -355,8 +355,8 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (Build.VERSION.SDK_INT > 18 && url.startsWith("javascript:")) {
-				if (Build.VERSION.SDK_INT == 19 && Build.MODEL.equals("HUAWEI C8813")) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && url.startsWith("javascript:")) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && Build.MODEL.equals("HUAWEI C8813")) {
 					view.loadUrl(url);
 				} else {
 					view.evaluateJavascript(url, new ValueCallback<String>() {
@@ -385,8 +385,8 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 		Intent intent = null;
 		int imageRequestCode = REQUEST_PHOTO;
 		try {
-			if (Build.VERSION.SDK_INT > 11) {
-				if (Build.VERSION.SDK_INT == 15 && "HTC S710d".equals(Build.MODEL)) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && "HTC S710d".equals(Build.MODEL)) {
 					intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				} else {
 					intent = new Intent(this, BrinetecCameraActivity.class);
