@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -383,19 +384,18 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 	 */
 	private  void openCamera(){
 		Intent intent = null;
-		int imageRequestCode = REQUEST_PHOTO;
 		try {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && "HTC S710d".equals(Build.MODEL)) {
-					intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				} else {
 					intent = new Intent(this, BrinetecCameraActivity.class);
 				}
 			} else {
 				// 11及以前的版本使用系统相机
-				intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			}
-			this.startActivityForResult(intent, imageRequestCode);
+			this.startActivityForResult(intent, REQUEST_PHOTO);
 		} catch (Exception e) {
 			jsBridge.execJsMethodFromFuncs(photoCallBackId, 1, ResourceStrings.getString(ContextHolder.getContext(), "brinetec_tip_cameraerror"), "", "");
 		}
