@@ -171,8 +171,8 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 	 */
 	private void initSmsObserver(){
 		final String smsNumber = ConfigReader.get("SmsNumber");
-		final String smgPattern = ConfigReader.get("SmsPattern");
-		smsObserver = new SmsContentObserver(getApplicationContext(), handler, smsNumber, smgPattern);
+		final String smsPattern = ConfigReader.get("SmsPattern");
+		smsObserver = new SmsContentObserver(getApplicationContext(), handler, smsNumber, smsPattern);
 	}
 
 	/**
@@ -470,14 +470,14 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 			}
 			break;
 		case REQUEST_LOCATION_PERMISSION:
-			boolean isPermit = false;
+			boolean isDenied = false;
 			for (int i = 0; i < permissions.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					isPermit = true;
+					isDenied = true;
 				}
 			}
 
-			if (isPermit) {
+			if (isDenied) {
 				Toast.makeText(getApplicationContext(), ResourceStrings.getString(ContextHolder.getContext(), "brinetec_tip_locationtip"), Toast.LENGTH_SHORT).show();
 			} else {
 				requestLocation();
@@ -600,8 +600,8 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 					jsBridge.execJsMethodFromFuncs(callBackId, 0, ResourceStrings.getString(ContextHolder.getContext(), "brinetec_tip_recordsuccess"), fileBase64);
 				}
 			});
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			jsBridge.execJsMethodFromFuncs(callBackId, 1, ResourceStrings.getString(this, "brinetec_tip_recorderror"), "");
 		}
 	}
