@@ -65,6 +65,8 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 	public static final int REQUEST_PHONE_PERMISSION = 101;
 	public static final int REQUEST_CAMERA_PERMISSION = 102;
 	public static final int REQUEST_LOCATION_PERMISSION = 103;
+	public static final int LOADING_DIALOG_ID = -android.R.attr.format;
+	public static final int ERROR_DIALOG_ID = -android.R.attr.checked;
 
 	public LinearLayout rootLayout;
 	public WebView webView=null;
@@ -244,7 +246,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 
 	private void showLoading(String id) {
 		String msg = ResourceStrings.getString(BrinetecPluginLoadingActivity.this, id);
-		DialogManager.getInstance().showDialog(BrinetecPluginLoadingActivity.this, -android.R.attr.format, false, msg);
+		DialogManager.getInstance().showDialog(BrinetecPluginLoadingActivity.this, LOADING_DIALOG_ID, false, msg);
 	}
 	
 	private void hideLoading() {
@@ -493,7 +495,7 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 
 	@Override
 	public void dismissDialog() {
-		DialogManager.getInstance().dismissDialog(-android.R.attr.format);
+		DialogManager.getInstance().dismissDialog(LOADING_DIALOG_ID);
 	}
 
 	@Override
@@ -536,10 +538,10 @@ public class BrinetecPluginLoadingActivity extends Activity implements LoadingCo
 
 	@Override
 	public void showErrorDialog(String msg) {
-		DialogManager.getInstance().showDialog(this, -android.R.attr.checked, false, msg, new View.OnClickListener() {
+		DialogManager.getInstance().showDialog(this, ERROR_DIALOG_ID, false, msg, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogManager.getInstance().dismissDialog(-android.R.attr.checked);
+				DialogManager.getInstance().dismissDialog(ERROR_DIALOG_ID);
 				ConfigReader.exit(BrinetecPluginLoadingActivity.this);
 			}
 		});

@@ -64,8 +64,8 @@ public abstract class PluginTestBase {
 	// 对话框由单例保存，不留给下一个测试
 	@After
 	public void closeDialogs() {
-		DialogManager.getInstance().dismissDialog(-android.R.attr.format);
-		DialogManager.getInstance().dismissDialog(-android.R.attr.checked);
+		DialogManager.getInstance().dismissDialog(BrinetecPluginLoadingActivity.LOADING_DIALOG_ID);
+		DialogManager.getInstance().dismissDialog(BrinetecPluginLoadingActivity.ERROR_DIALOG_ID);
 	}
 
 	protected static Intent intent() {
